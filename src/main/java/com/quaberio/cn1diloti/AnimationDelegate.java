@@ -309,13 +309,14 @@ public class AnimationDelegate {
         return animation;
     }
     /**
-     * Takes the card off the glasspane and hands it to the hand at slot idx, matching the
-     * destination used for the animation.
+     * Takes the card off the glasspane and hands it to the hand's first empty slot. The set's
+     * cards land in the order idx, and each earlier one has filled a slot, so this is the idx-th
+     * empty slot that the animation was aimed at.
      */
     private void commitDealToHandAnimation(Card card, int idx) {
         ViewGroup parent = (ViewGroup)card.getParent();
         removeViewForParent(parent, card);
-        hand.addCard(card, idx);
+        hand.addCard(card, 0);
     }
     /**
      * Shows a "Xeri!" banner that starts at the glasspane's right edge, one eighth of the way down

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.quaberio.cn1diloti.ads.api.AdsApi;
 import com.quaberio.cn1diloti.ads.api.lexer.Yacc;
 import com.quaberio.cn1diloti.ads.api.lexer.ast.AST;
 import com.quaberio.cn1diloti.ads.manager.network.Network;
@@ -47,6 +48,9 @@ public class AdManager2 {
         } catch (final IOException ioe) {
             throw new ExceptionInInitializerError(ioe);
         }
+        AdsApi.askAdNetwork(appCompatActivity,
+                new ApiResponseHandler(this, appCompatActivity, settings),
+                new ApiErrorHandler(this, appCompatActivity));
     }
 
     /**

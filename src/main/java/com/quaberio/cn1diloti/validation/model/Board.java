@@ -372,7 +372,7 @@ public class Board {
 					iter.remove();
 				}
 			}
-			final Set<Collection<Collection<Slot>>> candidates = FuncTools.permuteDisjoint(pvalues);
+			final List<Collection<Collection<Slot>>> candidates = FuncTools.permuteDisjoint(pvalues);
 			for (final Collection<Collection<Slot>> candidate : candidates) {
 				// Only the sum is tested for a multiple of target here; the exact coverage of
 				// reduced_slots is checked below.

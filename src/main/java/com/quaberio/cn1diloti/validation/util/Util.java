@@ -3,22 +3,76 @@ package com.quaberio.cn1diloti.validation.util;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * Every method throws Error; registering or serialising objects through this class always fails.
+ * Writes and reads objects by id: an object goes out as its getObjectId() and getVersion()
+ * followed by its externalize(DataOutputStream), and comes back as a new instance of the class
+ * registered for that id, filled by internalize(int, DataInputStream). The methods are found by
+ * reflection, since the classes share no interface.
  */
 public class Util {
 
+	private static final Map<String, Class<?>> classes = new HashMap<String, Class<?>>();
+
 	public static void register(String pieceId, Class<?> clazz) {
-		throw new Error("not implemented");
+		synchronized (classes) {
+			classes.put(pieceId, clazz);
+		}
 	}
 
+	/**
+	 * Throws IOException for an id that was never registered or a class that cannot be built.
+	 */
 	public static Object readObject(DataInputStream dis) throws IOException {
-		throw new Error("not implemented");
+		final String id = dis.readUTF();
+		final int version = dis.readInt();
+		final Class<?> clazz;
+		synchronized (classes) {
+			clazz = classes.get(id);
+		}
+		if (clazz == null) {
+			throw new IOException("no class registered for id " + id);
+		}
+		try {
+			final Object o = clazz.getConstructor().newInstance();
+			clazz.getMethod("internalize", int.class, DataInputStream.class).invoke(o, version, dis);
+			return o;
+		} catch (InvocationTargetException ite) {
+			throw asIOException(ite.getCause());
+		} catch (ReflectiveOperationException roe) {
+			throw new IOException("cannot read " + id + " as " + clazz.getName(), roe);
+		}
 	}
 
 	public static void writeObject(Object message, DataOutputStream dos) throws IOException {
-		throw new Error("not implemented");
+		final Class<?> clazz = message.getClass();
+		try {
+			dos.writeUTF((String) clazz.getMethod("getObjectId").invoke(message));
+			dos.writeInt((Integer) clazz.getMethod("getVersion").invoke(message));
+			clazz.getMethod("externalize", DataOutputStream.class).invoke(message, dos);
+		} catch (InvocationTargetException ite) {
+			throw asIOException(ite.getCause());
+		} catch (ReflectiveOperationException roe) {
+			throw new IOException("cannot write " + clazz.getName(), roe);
+		}
+	}
+
+	/**
+	 * Passes on what externalize or internalize threw: IOException and unchecked throwables as
+	 * they are, anything else wrapped.
+	 */
+	private static IOException asIOException(Throwable t) {
+		if (t instanceof IOException) {
+			return (IOException) t;
+		} else if (t instanceof RuntimeException) {
+			throw (RuntimeException) t;
+		} else if (t instanceof Error) {
+			throw (Error) t;
+		}
+		return new IOException(t);
 	}
 
 }
