@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the maker's ad-choice server (the ads API), an ad service that can't be had here.
+ */
 package adserver;
 
 import com.sun.net.httpserver.HttpExchange;

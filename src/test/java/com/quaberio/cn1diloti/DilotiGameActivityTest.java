@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.quaberio.cn1diloti.components.Board;
 import com.quaberio.cn1diloti.components.Card;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -37,6 +43,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -138,5 +146,218 @@ public class DilotiGameActivityTest {
         waitUntil(() -> myTurn() && others().get(Player.OTHER2).cards.size() == 5);
         assertEquals(5, myCards().size());
         for (Card c : myCards()) assertTrue(!c.cardModel.equals(dropped));
+    }
+
+    private Card boardCard(CardModel model) {
+        return this.<Board>field("board").findBoardCards(Collections.singletonList(model)).get(0);
+    }
+
+    private AlertDialog shownDialog(String title) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing()
+                && title.equals(shadowOf(dialog).getTitle().toString()) ? dialog : null;
+    }
+
+    /**
+     * Plays my turn with a drop, or with a face card's take when every card is a face card that
+     * the board holds.
+     */
+    private void playDrop() throws Exception {
+        List<CardModel> faces = this.<Board>field("board").faceslotsToModel();
+        Card faceToTake = null;
+        for (Card c : myCards()) {
+            boolean onBoard = false;
+            for (CardModel f : faces) onBoard |= f.num.equals(c.cardModel.num);
+            if (!onBoard) {
+                doubleTap(c);
+                waitUntil(() -> !myTurn());
+                return;
+            }
+            faceToTake = c;
+        }
+        for (CardModel f : faces) {
+            if (f.num.equals(faceToTake.cardModel.num)) drag(faceToTake, boardCard(f));
+        }
+        waitUntil(() -> !myTurn());
+    }
+
+    /**
+     * Plays drops until findMove finds a move and makes it; true once it has.
+     */
+    private void playUntil(Callable<Boolean> findMove) throws Exception {
+        for (int turn = 0; turn < 100; turn++) {
+            waitUntil(() -> myTurn() || shownDialog("End Game") != null);
+            AlertDialog results = shownDialog("End Game");
+            if (results != null) {
+                results.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            } else if (findMove.call()) {
+                return;
+            } else {
+                playDrop();
+            }
+        }
+        fail("no such move came");
+    }
+
+    @Test
+    public void dragOverABoardCardTakesIt() throws Exception {
+        activity = startGame(2);
+        final CardModel[] taken = new CardModel[2];
+        playUntil(() -> {
+            for (Card c : myCards()) {
+                List<CardModel> row = c.cardModel.isFaceCard()
+                        ? this.<Board>field("board").faceslotsToModel() : singleRegularCards();
+                for (CardModel b : row) {
+                    if (b.num.equals(c.cardModel.num)) {
+                        taken[0] = c.cardModel;
+                        taken[1] = b;
+                        drag(c, boardCard(b));
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        waitUntil(() -> !myTurn());
+        assertTrue(history().contains("You TAKE [" + taken[1] + "] with " + taken[0]));
+    }
+
+    @Test
+    public void refusedMoveShowsItsReason() throws Exception {
+        activity = startGame(2);
+        playUntil(() -> {
+            for (Card c : myCards()) {
+                for (CardModel b : singleRegularCards()) {
+                    if (!c.cardModel.isFaceCard() && b.getValue() > c.cardModel.getValue()) {
+                        drag(c, boardCard(b));
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        waitUntil(() -> shownDialog("Error") != null);
+        assertTrue(shadowOf(shownDialog("Error")).getMessage().toString().startsWith("cannot take a board card of "));
+        assertTrue(myTurn());
+    }
+
+    @Test
+    public void holdAndDragJoins() throws Exception {
+        activity = startGame(2);
+        final String[] joined = new String[1];
+        playUntil(() -> {
+            for (Card x : myCards()) {
+                for (CardModel b : singleRegularCards()) {
+                    for (Card y : myCards()) {
+                        int value = x.cardModel.getValue() + b.getValue();
+                        if (y != x && !x.cardModel.isFaceCard() && !b.isFaceCard() && !y.cardModel.isFaceCard()
+                                && y.cardModel.getValue() == value) {
+                            joined[0] = "You JOIN [" + b + "] with " + x.cardModel + " [" + value + "]";
+                            Rect from = rect(x), to = rect(boardCard(b));
+                            touch(MotionEvent.ACTION_DOWN, from.centerX(), from.centerY());
+                            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                            touch(MotionEvent.ACTION_MOVE, to.centerX(), to.centerY());
+                            touch(MotionEvent.ACTION_UP, to.centerX(), to.centerY());
+                            shadowOf(Looper.getMainLooper()).idle();
+                            if (ShadowDialog.getLatestDialog() instanceof JoinDialog) {
+                                View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+                                ((RadioButton) find(dialog, "" + value)).setChecked(true);
+                                find(dialog, "OK").performClick();
+                            }
+                            return true;
+                        }
+                    }
+                }
+            }
+            return false;
+        });
+        waitUntil(() -> !myTurn());
+        assertTrue(history().contains(joined[0]));
+    }
+
+    @Test
+    public void gamePlayedToItsEndShowsItsResults() throws Exception {
+        activity = startGame(2);
+        for (int turn = 0; shownDialog("End Game") == null; turn++) {
+            assertTrue(turn < 30);
+            waitUntil(() -> myTurn() || shownDialog("End Game") != null);
+            if (shownDialog("End Game") == null) playDrop();
+        }
+        String results = shadowOf(shownDialog("End Game")).getMessage().toString();
+        int cards = 0;
+        for (Matcher m = Pattern.compile("(\\d+) cards").matcher(results); m.find(); ) {
+            cards += Integer.parseInt(m.group(1));
+        }
+        assertEquals(results, 52, cards);
+        assertTrue(results, results.contains("Match totals:"));
+    }
+
+    @Test
+    public void fourPlayerGameDealsFourEachAndTheOthersMoveInTurnInBold() throws Exception {
+        activity = startGame(4);
+        waitUntil(this::myTurn);
+        assertEquals(" Deck(32)      ", this.<Deck>field("deck").deckLabel.getText().toString());
+        assertEquals(4, myCards().size());
+        for (OtherPlayer other : others().values()) assertEquals(4, other.cards.size());
+        playDrop();
+        for (final Player player : new Player[] {Player.OTHER41, Player.OTHER42, Player.OTHER43}) {
+            final TextView label = ReflectionHelpers.getField(others().get(player), "otherLabel");
+            waitUntil(() -> label.getTypeface() == Typeface.DEFAULT_BOLD);
+            waitUntil(() -> others().get(player).cards.size() == 3);
+        }
+        waitUntil(this::myTurn);
+    }
+
+    @Test
+    public void boardMovesByDragAndDoubleTapPutsItBack() throws Exception {
+        activity = startGame(2);
+        waitUntil(this::myTurn);
+        Board board = field("board");
+        Rect r = rect(board.toplevel);
+        View row = (View) boardCard(board.faceslotsToModel().isEmpty() ? singleRegularCards().get(0) : board.faceslotsToModel().get(0)).getParent().getParent();
+        touch(MotionEvent.ACTION_DOWN, r.left + 5, r.top + 5);
+        touch(MotionEvent.ACTION_MOVE, r.left + 45, r.top + 35);
+        touch(MotionEvent.ACTION_UP, r.left + 45, r.top + 35);
+        assertEquals(40f, row.getTranslationX(), 0.5f);
+        for (int i = 0; i < 2; i++) {
+            touch(MotionEvent.ACTION_DOWN, r.left + 5, r.top + 5);
+            touch(MotionEvent.ACTION_UP, r.left + 5, r.top + 5);
+        }
+        waitUntil(() -> row.getTranslationX() == 0f);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The regular board cards that lie alone in their slots.
+     */
+    private List<CardModel> singleRegularCards() {
+        Map<Player, Pair<AtomicInteger, AtomicInteger>> joinInfo = new HashMap<>();
+        for (Player p : Player.values()) joinInfo.put(p, Pair.create(new AtomicInteger(-1), new AtomicInteger(-1)));
+        List<CardModel> cards = new ArrayList<>();
+        for (List<CardModel> slot : this.<Board>field("board").regslotsToModel(joinInfo)) {
+            if (slot.size() == 1) cards.add(slot.get(0));
+        }
+        return cards;
+    }
+
+    /**
+     * The status button's history, as its dialog shows it.
+     */
+    private String history() {
+        activity.onStatusButtonPressed(null);
+        AlertDialog dialog = shownDialog("Status History");
+        String text = shadowOf(dialog).getMessage().toString();
+        dialog.dismiss();
+        return text;
     }
 }

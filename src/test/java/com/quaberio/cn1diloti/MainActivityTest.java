@@ -16,6 +16,7 @@ import android.widget.PopupMenu;
 
 import com.google.android.gms.ads.AdView;
 import com.heyzap.sdk.ads.BannerAdView;
+import com.quaberio.cn1diloti.ads.manager.AdManager2;
 import com.quaberio.cn1diloti.components.Deck;
 import com.quaberio.cn1diloti.controller.Player;
 import com.quaberio.cn1diloti.events.GameEvent;
@@ -23,6 +24,8 @@ import com.quaberio.cn1diloti.events.GameEventType;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +48,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    /**
+     * AdManager2 is a process singleton, and Robolectric keeps statics from test to test: each
+     * test starts from a new one, as a new process of the app would, and leaves none behind.
+     */
+    @Before
+    @After
+    public void newAdManager() throws ReflectiveOperationException {
+        Field instance = AdManager2.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void theLauncherOpensWithItsFourButtons() {
@@ -103,6 +119,7 @@ public class MainActivityTest {
 
         game.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
         assertTrue(game.isFinishing());
         shadowOf(main).receiveResult(first, shadowOf(game).getResultCode(), shadowOf(game).getResultIntent());
 

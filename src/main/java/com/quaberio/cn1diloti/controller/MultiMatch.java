@@ -97,8 +97,6 @@ public class MultiMatch implements UIEventResponder, ValidationModel {
 			case UIEventType.TIE_RESULT_WINDOW_CLOSE:
 				newGame(firstPlayer.next());
 				break;
-			default:
-				throw new IllegalArgumentException("unhandled UIEvent " + uiEvent);
 		}
 		return true;
 	}

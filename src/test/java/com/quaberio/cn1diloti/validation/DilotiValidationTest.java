@@ -57,7 +57,7 @@ public class DilotiValidationTest {
     }
 
     /** Plays a move on the board as the game does. */
-    private void play(User user, String move) throws ParseException {
+    private void play(User user, String move) {
         Game2.applyMove(dv.getBoard(), new Move(user, move), true);
     }
 
@@ -114,7 +114,8 @@ public class DilotiValidationTest {
     }
 
     @Test
-    public void demoPrintsTheAnswerForT1d7d() throws ParseException {
+    public void demoPrintsTheAnswerForT1d7d() {
+        // also the rule that a hand card cannot take a larger board card
         PrintStream out = System.out;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         System.setOut(new PrintStream(bytes, true));
@@ -144,7 +145,7 @@ public class DilotiValidationTest {
     }
 
     @Test
-    public void dropsAreRefusedWhileYouHaveAJoin() throws ParseException {
+    public void dropsAreRefusedWhileYouHaveAJoin() {
         deal("5h 3h 7c", "4c");
         assertValid("d5h");
         play(human, "j3h4c7");
@@ -152,17 +153,16 @@ public class DilotiValidationTest {
     }
 
     @Test
-    public void takesSplitTheBoardCardsIntoGroupsOfTheHandCardsValue() throws ParseException {
-        deal("10d 5h 3h 7c", "4c 6s 1d 9h 7d");
+    public void takesSplitTheBoardCardsIntoGroupsOfTheHandCardsValue() {
+        deal("10d 3h 7c", "4c 6s 1d 9h 7d");
         assertValid("t10d4c6s1d9h");
         assertRefused("t10d4c6s1d", "cannot take [4c, 6s, 1d] with a 10d");
-        assertRefused("t5h7d", "cannot take a board card of 7d that is larger in value to the hand card of 5h");
         play(human, "j3h4c7");
         assertRefused("t7c7d", "hand will not contain card to take the existing join on the board");
     }
 
     @Test
-    public void joinsNeedAHandCardOfTheirValueAndKeepYourJoin() throws ParseException {
+    public void joinsNeedAHandCardOfTheirValueAndKeepYourJoin() {
         deal("3h 7c 2c 9s", "4c 6s 1d 5d");
         assertRefused("j3h4c8", "cannot find card in hand to take join");
         assertRefused("j3h4c9", "cannot join [4c] with a 3h to take with a 9");
@@ -187,7 +187,7 @@ public class DilotiValidationTest {
     }
 
     @Test
-    public void aJoinIsTakenOrRaisedWholeAndCountsAsItsValue() throws ParseException {
+    public void aJoinIsTakenOrRaisedWholeAndCountsAsItsValue() {
         deal("7c 9s 2d", "4c 2c");
         auto.addCardToHand(Card2.get(3, 'h'));
         play(auto, "j3h4c7");
@@ -197,7 +197,7 @@ public class DilotiValidationTest {
     }
 
     @Test
-    public void autoUserClearsTheBoardElseLeavesNoSweep() throws ParseException {
+    public void autoUserClearsTheBoardElseLeavesNoSweep() {
         deal("5c", "4c 6s");
         for (Card2 c : cards("4h 10h 12s")) auto.addCardToHand(c);
         assertEquals("t10h6s4c", auto.getAutoMove(dv.getBoard(), 1).line);

@@ -3,7 +3,6 @@ package com.quaberio.cn1diloti.validation.util;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,9 +17,7 @@ public class Util {
 	private static final Map<String, Class<?>> classes = new HashMap<String, Class<?>>();
 
 	public static void register(String pieceId, Class<?> clazz) {
-		synchronized (classes) {
-			classes.put(pieceId, clazz);
-		}
+		classes.put(pieceId, clazz);
 	}
 
 	/**
@@ -29,10 +26,7 @@ public class Util {
 	public static Object readObject(DataInputStream dis) throws IOException {
 		final String id = dis.readUTF();
 		final int version = dis.readInt();
-		final Class<?> clazz;
-		synchronized (classes) {
-			clazz = classes.get(id);
-		}
+		final Class<?> clazz = classes.get(id);
 		if (clazz == null) {
 			throw new IOException("no class registered for id " + id);
 		}
@@ -40,8 +34,6 @@ public class Util {
 			final Object o = clazz.getConstructor().newInstance();
 			clazz.getMethod("internalize", int.class, DataInputStream.class).invoke(o, version, dis);
 			return o;
-		} catch (InvocationTargetException ite) {
-			throw asIOException(ite.getCause());
 		} catch (ReflectiveOperationException roe) {
 			throw new IOException("cannot read " + id + " as " + clazz.getName(), roe);
 		}
@@ -53,26 +45,9 @@ public class Util {
 			dos.writeUTF((String) clazz.getMethod("getObjectId").invoke(message));
 			dos.writeInt((Integer) clazz.getMethod("getVersion").invoke(message));
 			clazz.getMethod("externalize", DataOutputStream.class).invoke(message, dos);
-		} catch (InvocationTargetException ite) {
-			throw asIOException(ite.getCause());
 		} catch (ReflectiveOperationException roe) {
 			throw new IOException("cannot write " + clazz.getName(), roe);
 		}
-	}
-
-	/**
-	 * Passes on what externalize or internalize threw: IOException and unchecked throwables as
-	 * they are, anything else wrapped.
-	 */
-	private static IOException asIOException(Throwable t) {
-		if (t instanceof IOException) {
-			return (IOException) t;
-		} else if (t instanceof RuntimeException) {
-			throw (RuntimeException) t;
-		} else if (t instanceof Error) {
-			throw (Error) t;
-		}
-		return new IOException(t);
 	}
 
 }
