@@ -87,10 +87,13 @@ public class DilotiGameActivityTest {
     }
 
     private int boardCount() {
-        Board board = field("board");
+        return this.<Board>field("board").faceslotsToModel().size() + regularSlots().size();
+    }
+
+    private List<List<CardModel>> regularSlots() {
         Map<Player, Pair<AtomicInteger, AtomicInteger>> joinInfo = new HashMap<>();
         for (Player p : Player.values()) joinInfo.put(p, Pair.create(new AtomicInteger(-1), new AtomicInteger(-1)));
-        return board.faceslotsToModel().size() + board.regslotsToModel(joinInfo).size();
+        return this.<Board>field("board").regslotsToModel(joinInfo);
     }
 
     private boolean myTurn() {
@@ -341,10 +344,8 @@ public class DilotiGameActivityTest {
      * The regular board cards that lie alone in their slots.
      */
     private List<CardModel> singleRegularCards() {
-        Map<Player, Pair<AtomicInteger, AtomicInteger>> joinInfo = new HashMap<>();
-        for (Player p : Player.values()) joinInfo.put(p, Pair.create(new AtomicInteger(-1), new AtomicInteger(-1)));
         List<CardModel> cards = new ArrayList<>();
-        for (List<CardModel> slot : this.<Board>field("board").regslotsToModel(joinInfo)) {
+        for (List<CardModel> slot : regularSlots()) {
             if (slot.size() == 1) cards.add(slot.get(0));
         }
         return cards;
