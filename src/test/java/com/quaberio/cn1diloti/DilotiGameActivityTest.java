@@ -25,8 +25,10 @@ import com.quaberio.cn1diloti.components.OtherPlayer;
 import com.quaberio.cn1diloti.components.TrafficLightView;
 import com.quaberio.cn1diloti.controller.CardModel;
 import com.quaberio.cn1diloti.controller.Player;
+import com.quaberio.cn1diloti.events.Switchboard;
 import com.quaberio.cn1diloti.util.Pair;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +55,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 public class DilotiGameActivityTest {
 
+    private ActivityController<DilotiGameActivity> game;
     private DilotiGameActivity activity;
 
     static void waitUntil(Callable<Boolean> condition) throws Exception {
@@ -64,12 +67,29 @@ public class DilotiGameActivityTest {
         fail("timed out");
     }
 
-    static DilotiGameActivity startGame(int numPlayers) {
+    private void startGame(int numPlayers) {
         Robolectric.buildActivity(MainActivity.class).setup();
         Intent intent = new Intent().putExtra("numPlayers", numPlayers);
-        ActivityController<DilotiGameActivity> controller =
-                Robolectric.buildActivity(DilotiGameActivity.class, intent).setup();
-        return controller.get();
+        game = Robolectric.buildActivity(DilotiGameActivity.class, intent).setup();
+        activity = game.get();
+    }
+
+    @After
+    public void leaveTheGame() throws Exception {
+        leave(game);
+    }
+
+    /**
+     * Leaves the game screen as Android does, and waits until its controller and its dealing have
+     * stopped, so that nothing of this game reaches the next test.
+     */
+    static void leave(ActivityController<DilotiGameActivity> game) throws Exception {
+        Switchboard switchboard = ReflectionHelpers.getField(game.get(), "switchboard");
+        final Thread controller = ReflectionHelpers.getField(switchboard, "uiEventsReaderThread");
+        game.pause().stop().destroy();
+        waitUntil(() -> !controller.isAlive());
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     private <T> T field(String name) {
@@ -127,7 +147,7 @@ public class DilotiGameActivityTest {
 
     @Test
     public void twoPlayerGameDealsSixEachAndFourToTheBoard() throws Exception {
-        activity = startGame(2);
+        startGame(2);
         waitUntil(this::myTurn);
         assertEquals(" Deck(36)      ", this.<Deck>field("deck").deckLabel.getText().toString());
         assertEquals(6, myCards().size());
@@ -137,7 +157,7 @@ public class DilotiGameActivityTest {
 
     @Test
     public void doubleTapDropsACardAndTheProgramAnswers() throws Exception {
-        activity = startGame(2);
+        startGame(2);
         waitUntil(this::myTurn);
         Card card = null;
         for (Card c : myCards()) {
@@ -204,7 +224,7 @@ public class DilotiGameActivityTest {
 
     @Test
     public void dragOverABoardCardTakesIt() throws Exception {
-        activity = startGame(2);
+        startGame(2);
         final CardModel[] taken = new CardModel[2];
         playUntil(() -> {
             for (Card c : myCards()) {
@@ -227,7 +247,7 @@ public class DilotiGameActivityTest {
 
     @Test
     public void refusedMoveShowsItsReason() throws Exception {
-        activity = startGame(2);
+        startGame(2);
         playUntil(() -> {
             for (Card c : myCards()) {
                 for (CardModel b : singleRegularCards()) {
@@ -246,7 +266,7 @@ public class DilotiGameActivityTest {
 
     @Test
     public void holdAndDragJoins() throws Exception {
-        activity = startGame(2);
+        startGame(2);
         final String[] joined = new String[1];
         playUntil(() -> {
             for (Card x : myCards()) {
@@ -280,7 +300,7 @@ public class DilotiGameActivityTest {
 
     @Test
     public void gamePlayedToItsEndShowsItsResults() throws Exception {
-        activity = startGame(2);
+        startGame(2);
         for (int turn = 0; shownDialog("End Game") == null; turn++) {
             assertTrue(turn < 30);
             waitUntil(() -> myTurn() || shownDialog("End Game") != null);
@@ -297,7 +317,7 @@ public class DilotiGameActivityTest {
 
     @Test
     public void fourPlayerGameDealsFourEachAndTheOthersMoveInTurnInBold() throws Exception {
-        activity = startGame(4);
+        startGame(4);
         waitUntil(this::myTurn);
         assertEquals(" Deck(32)      ", this.<Deck>field("deck").deckLabel.getText().toString());
         assertEquals(4, myCards().size());
@@ -313,7 +333,7 @@ public class DilotiGameActivityTest {
 
     @Test
     public void boardMovesByDragAndDoubleTapPutsItBack() throws Exception {
-        activity = startGame(2);
+        startGame(2);
         waitUntil(this::myTurn);
         Board board = field("board");
         Rect r = rect(board.toplevel);

@@ -18,6 +18,7 @@ import com.google.android.gms.ads.AdView;
 import com.heyzap.sdk.ads.BannerAdView;
 import com.quaberio.cn1diloti.ads.manager.AdManager2;
 import com.quaberio.cn1diloti.components.Deck;
+import com.quaberio.cn1diloti.components.TrafficLightView;
 import com.quaberio.cn1diloti.controller.Player;
 import com.quaberio.cn1diloti.events.GameEvent;
 import com.quaberio.cn1diloti.events.GameEventType;
@@ -30,14 +31,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
@@ -49,12 +54,24 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private final List<ActivityController<DilotiGameActivity>> games = new ArrayList<>();
+
+    private DilotiGameActivity startGame(Intent intent) {
+        games.add(Robolectric.buildActivity(DilotiGameActivity.class, intent).setup());
+        return games.get(games.size() - 1).get();
+    }
+
+    @After
+    public void leaveTheGames() throws Exception {
+        for (ActivityController<DilotiGameActivity> game : games) DilotiGameActivityTest.leave(game);
+        newAdManager();
+    }
+
     /**
      * AdManager2 is a process singleton, and Robolectric keeps statics from test to test: each
      * test starts from a new one, as a new process of the app would, and leaves none behind.
      */
     @Before
-    @After
     public void newAdManager() throws ReflectiveOperationException {
         Field instance = AdManager2.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -112,7 +129,7 @@ public class MainActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         button(main, R.id.four_players_button).performClick();
         Intent first = shadowOf(main).getNextStartedActivityForResult().intent;
-        DilotiGameActivity game = Robolectric.buildActivity(DilotiGameActivity.class, first).setup().get();
+        DilotiGameActivity game = startGame(first);
         // what the controller sends at a game's and a match's end
         game.consumeGameEvent(new GameEvent(GameEventType.GAME_RESULTS, "last game"));
         game.consumeGameEvent(new GameEvent(GameEventType.MATCH_RESULTS, "last match"));
@@ -126,7 +143,7 @@ public class MainActivityTest {
         button(main, R.id.two_players_button).performClick();
         Intent next = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(4, next.getIntExtra("LastNumPlayers", 0));
-        DilotiGameActivity nextGame = Robolectric.buildActivity(DilotiGameActivity.class, next).setup().get();
+        DilotiGameActivity nextGame = startGame(next);
         assertEquals("last game", popupMenuAlert(nextGame, R.id.item_last_game_results));
         assertEquals("last match", popupMenuAlert(nextGame, R.id.item_last_match_results));
     }
@@ -138,7 +155,7 @@ public class MainActivityTest {
 
         button(main, R.id.two_players_button).performClick();
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-        DilotiGameActivity game = Robolectric.buildActivity(DilotiGameActivity.class, intent).setup().get();
+        DilotiGameActivity game = startGame(intent);
         ViewGroup bannerWrapper = (ViewGroup) game.findViewById(R.id.banner_wrapper);
         assertTrue(bannerWrapper.getChildAt(0) instanceof AdView);
     }
@@ -153,12 +170,14 @@ public class MainActivityTest {
 
             button(main, R.id.two_players_button).performClick();
             Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-            DilotiGameActivity game = Robolectric.buildActivity(DilotiGameActivity.class, intent).setup().get();
+            DilotiGameActivity game = startGame(intent);
             ViewGroup bannerWrapper = (ViewGroup) game.findViewById(R.id.banner_wrapper);
             assertTrue(bannerWrapper.getChildAt(0) instanceof BannerAdView);
             ViewGroup hand = (ViewGroup) game.findViewById(R.id.hand);
             // the first game is dealt without an interstitial
-            assertTrue(runLooperUntil(() -> hand.getChildCount() == 6));
+            TrafficLightView trafficLight = ReflectionHelpers.getField(game, "trafficLight");
+            assertTrue(runLooperUntil(trafficLight::isGreen));
+            assertEquals(6, hand.getChildCount());
             assertTrue(ShadowLog.getLogsForTag("--- SHOW").isEmpty());
 
             // the controller starts the second game
