@@ -225,7 +225,7 @@ public class MultiMatch implements UIEventResponder, ValidationModel {
 			Player player = byName.get(score.user_name);
 			gameScores.put(player, score.getScore());
 			text.append(player.noun).append(": ").append(score.card_count).append(" cards, ")
-					.append(score.points).append(" point cards, ").append(score.num_xeris).append(" xeris, score ")
+					.append(score.points).append(" points, ").append(score.num_xeris).append(" xeris, score ")
 					.append(score.getScore()).append('\n');
 		}
 		text.append("\nMatch totals:");

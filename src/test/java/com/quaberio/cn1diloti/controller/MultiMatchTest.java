@@ -128,7 +128,7 @@ public class MultiMatchTest {
         model("", "", "4s 9h");
         assertEquals("AutoPlayer takes the cards left on the board: [4s, 9h]", next(GameEventType.STATUS_X1).getPayload(0));
         String results = next(GameEventType.GAME_RESULTS).getPayload(0);
-        assertTrue(results, results.startsWith("AutoPlayer: 4 cards, 0 point cards, 0 xeris, score 4\nYou: 0 cards"));
+        assertTrue(results, results.startsWith("AutoPlayer: 4 cards, 0 points, 0 xeris, score 4\nYou: 0 cards"));
     }
 
     /**
