@@ -199,7 +199,10 @@ public class DilotiGameActivityTest {
             faceToTake = c;
         }
         for (CardModel f : faces) {
-            if (f.num.equals(faceToTake.cardModel.num)) drag(faceToTake, boardCard(f));
+            if (f.num.equals(faceToTake.cardModel.num)) {
+                drag(faceToTake, boardCard(f));
+                break;
+            }
         }
         waitUntil(() -> !myTurn());
     }
