@@ -2,7 +2,8 @@
  * Stand-in for InterstitialAd of the Facebook Audience Network SDK, written for this project
  * because the real SDK can't be had here. loadAd reports onAdLoaded (or onError, without a
  * placement id) later on the main thread; shown, the ad is displayed and dismissed at once, each
- * reported later on the main thread. No one clicks it, so onAdClicked never comes.
+ * reported later on the main thread. No one clicks it, so onAdClicked never comes. A destroyed ad
+ * reports nothing more.
  */
 package com.facebook.ads;
 
@@ -53,6 +54,12 @@ public class InterstitialAd implements Ad {
                 }
             }
         });
+    }
+
+    public void destroy() {
+        adListener = null;
+        adLoaded = false;
+        mainHandler.removeCallbacksAndMessages(null);
     }
 
     public boolean isAdLoaded() {

@@ -156,6 +156,14 @@ public class DilotiGameActivityTest {
     }
 
     @Test
+    public void aCardMadeAsFromXmlAttachesWithNoCardToShow() throws Exception {
+        startGame(2);
+        Card card = new Card(activity, null);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(card);
+        assertTrue(card.isAttachedToWindow());
+    }
+
+    @Test
     public void doubleTapDropsACardAndTheProgramAnswers() throws Exception {
         startGame(2);
         waitUntil(this::myTurn);

@@ -39,8 +39,8 @@ public class Card
     //this constructor allows this view to be used in xml files
     public Card( final Context context, final AttributeSet attrs )
     {
-        // A card built from xml has a null cardModel, so render, toString and toDebugString would
-        // throw on it.
+        // A card built from xml has a null cardModel, so it is never rendered, and toString and
+        // toDebugString would throw on it.
         this( context, attrs, (CardModel)null );
     }
 
@@ -153,7 +153,8 @@ public class Card
     public void onViewAttachedToWindow( final View v )
     {
         //the images are loaded only once, on the first attach
-        render();
+        if( cardModel != null )
+            render();
         
         // Removing the listener after the first attach keeps a re-attach from decoding the bitmaps
         // again.

@@ -133,10 +133,19 @@ public class DilotiValidationTest {
         assertEquals("j 3h [4d] 7", parsed("j3h4d7"));
         assertEquals("d 13s [] null", parsed("d13s"));
         // a foreign action, board cards on a drop, nothing taken or joined, a card twice, a drop's
-        // trailing number, a value above 13
-        for (String line : new String[] {"x5h", "d5h4c", "t3h", "j3h7", "t5h4c4c", "d5h7", "t14h4c"}) {
+        // trailing number, a value above 13, a join with no value, a suit with no value
+        for (String line : new String[] {"x5h", "d5h4c", "t3h", "j3h7", "t5h4c4c", "d5h7", "t14h4c", "j3h4d", "dh"}) {
             assertThrows(line, ParseException.class, () -> new Move(null, line));
         }
+    }
+
+    @Test
+    public void copiesOfAMoveHaveEqualUsers() {
+        deal("5h", "4c");
+        Move move = new Move(human, "d5h");
+        User copy = new Move(move).user;
+        assertEquals(copy, copy);
+        assertEquals(copy, new Move(move).user);
     }
 
     private static String parsed(String line) {
@@ -205,6 +214,12 @@ public class DilotiValidationTest {
         deal("5c", "8c");
         for (Card2 c : cards("2h 5h")) auto.addCardToHand(c);
         assertEquals("d5h", auto.getAutoMove(dv.getBoard(), 1).line);
+    }
+
+    @Test
+    public void autoUserRecordsATakeSeenBeforeAnyBoard() {
+        deal("5c", "5d 3h");
+        auto.postMove(new Move(human, "t5c5d"), 1, false);
     }
 
     @Test

@@ -85,13 +85,14 @@ public class Game2 extends Observable implements Runnable {
 
         try {
             runWithThrow();
-
-            for (final User user : this.users) {
-                user.gameEnd(this.end_game);
-            }
         }
         catch (IOException ioe) {
             ioe.printStackTrace();
+            this.end_game = new EndGame(this.users, "game aborted: " + ioe.getMessage());
+        }
+
+        for (final User user : this.users) {
+            user.gameEnd(this.end_game);
         }
     }
 

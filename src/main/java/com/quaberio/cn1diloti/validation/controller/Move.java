@@ -44,7 +44,7 @@ public class Move {
         @Override
         public final boolean equals(Object obj) {
             if (obj instanceof ImmutableUser) {
-                return this == user;
+                return user.equals(((ImmutableUser) obj).user);
             } else return super.equals(obj);
         }
 
@@ -239,17 +239,18 @@ public class Move {
             action = Action.findAction(parts.get(0).charAt(0));
             final int end;
             // For a join the last part is the join value. For "j5d3c8" the parts are
-            // [j,5,d,3,c,8], so end = 4 and join_value = 8.
+            // [j,5,d,3,c,8], so end = 4 and join_value = 8. Without a join value end is odd, and
+            // the check below rejects the line.
             if (Action.j.equals(action)) {
                 end = parts.size() - 2;
-                join_value = Integer.parseInt(parts.get(end + 1));
+                join_value = (end % 2 != 0) ? null : Integer.parseInt(parts.get(end + 1));
             } else {
                 end = parts.size() - 1;
                 join_value = null;
             }
             // end is the index of the last suit. The card pairs sit at indices 1..end, so a
             // well-formed line always gives an even end. A drop or take that carries a trailing
-            // number gives an odd end and is rejected here.
+            // number, or a join without one, gives an odd end and is rejected here.
             if (end % 2 != 0) {
                 throw new ParseException("last element not a valid card");
             }
@@ -387,12 +388,15 @@ public class Move {
                     (char)-1;
             while (c != (char)-1) {
                 if (!value_parsed_p) {
+                    // A card needs at least one digit before its suit: c sits at index i - 1, and
+                    // the card began at end.
                     if (isNum(c)) {
                         val = val * 10 + (c - '0');
                         c = (i < sz) ?
                                 line.charAt(i++) :
                                 (char)-1;
-                    } else value_parsed_p = true;
+                    } else if (i - 1 > end) value_parsed_p = true;
+                    else break;
                 } else {
                     if (c == 'd' || c == 's' || c == 'c' || c == 'h') {
                         end = i;

@@ -342,9 +342,8 @@ public class AutoUser extends AbstractUser {
 			if (move.hand_card.value > 10 && move.action.equals(Action.d)
 				&& board.boardContainsValue(move.hand_card)) {
 				move.addToMoveRank(-6);
-				// This break stops ranking the rest of the moves, so moves after this one keep
-				// only the rank they had so far.
-				break;
+				// A drop has no join value, so the ranking goes on with the next move.
+				continue;
 			}
 			if (move.join_value != null) {
 				// penalize joining to a value another user has already joined

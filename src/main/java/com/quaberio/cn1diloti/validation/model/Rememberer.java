@@ -76,7 +76,8 @@ public class Rememberer {
 				this.join_targets.get(move.user).remove(move.hand_card.value);
 			
 			// at the time of the move, can we prove the opponent did not have this card?
-			if (!move.user.equals(me) && !this.prev_board.isEmpty()) {
+			// Without a stored previous board there is nothing to test against.
+			if (!move.user.equals(me) && this.prev_board != null && !this.prev_board.isEmpty()) {
 				
 				final int low, high;
 				
@@ -152,10 +153,10 @@ public class Rememberer {
 			if (user == euser)
 				continue;
 			final Set<Integer> eset = entry.getValue();
-			if (eset.contains(value) || (deck.size() <= user.handSize() && deck.containsValue(value)))
+			if (eset.contains(value))
 				return true;
 		}
-		return false;
+		return deck.size() <= user.handSize() && deck.containsValue(value);
 	}
 	
 	/**

@@ -12,7 +12,7 @@ import com.quaberio.cn1diloti.ads.manager.network.AbstractInterstitialNetwork;
 
 /**
  * FAN interstitial; a fresh ad object is built for every request, with the shared listener
- * attached.
+ * attached, and the previous one is destroyed.
  */
 public class FanInterstitialNetwork extends AbstractInterstitialNetwork<FanNetwork> {
 
@@ -28,6 +28,7 @@ public class FanInterstitialNetwork extends AbstractInterstitialNetwork<FanNetwo
      */
     @Override
     protected void doNewInterstitialRequest() {
+        if (fanInterstitialAd != null) fanInterstitialAd.destroy();
         fanInterstitialAd = new com.facebook.ads.InterstitialAd(network.getActivity().getApplicationContext(), network.getActivity().getResources().getString(R.string.facebook_fan_interstitial));
         fanInterstitialAd.setAdListener(fanInterstitialAdListener);
         fanInterstitialAd.loadAd();
