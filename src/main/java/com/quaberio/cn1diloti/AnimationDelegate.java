@@ -323,23 +323,22 @@ public class AnimationDelegate {
      * the board's parent, and slides left until it is fully off screen. It is then removed.
      */
     private void animateXeri() {
-        final View tv = new MyTextView(glasspane.getContext());
-        ((MyTextView)tv).setText(" Xeri! ");
-        ((MyTextView)tv).setTextSize(TypedValue.COMPLEX_UNIT_SP, smallScreen ? 18 : 24);
-        ((MyTextView)tv).setTypeface(null, Typeface.ITALIC);
-        ((MyTextView)tv).setBackgroundResource(R.drawable.border);
-        ((MyTextView)tv).setBackgroundColor(Color.YELLOW);
+        final MyTextView tv = new MyTextView(glasspane.getContext());
+        tv.setText(" Xeri! ");
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, smallScreen ? 18 : 24);
+        tv.setTypeface(null, Typeface.ITALIC);
+        tv.setBackgroundResource(R.drawable.border);
+        tv.setBackgroundColor(Color.YELLOW);
         // The padding is 7 dp on small screens and 10 dp otherwise, converted to pixels.
-        int ten = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, smallScreen ? 7 : 10,
+        int padding = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, smallScreen ? 7 : 10,
                 tv.getResources().getDisplayMetrics());
-        tv.setPadding(ten, ten, ten, ten);
+        tv.setPadding(padding, padding, padding, padding);
         final int[] gp = new int[2];
         glasspane.getLocationOnScreen(gp);
-        final View finalTv = tv;
         glasspane.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override public void onGlobalLayout() {
-                finalTv.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                moveXeriAcrossTheScreen((TextView)finalTv);
+                tv.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                moveXeriAcrossTheScreen(tv);
             }
         });
         LinearLayout boardLayout = board.toplevel;
@@ -428,7 +427,7 @@ public class AnimationDelegate {
                 List<Pair<Card, Animation>> animations =
                         new ArrayList<Pair<Card, Animation>>(fromBoard.size() + 1);
                 final AtomicInteger doneCount = new AtomicInteger(0);
-                final VoidFunction<Card> cardsToOffscreenRunnable = new VoidFunction<Card>() {
+                final VoidFunction<Card> commitJoinCallback = new VoidFunction<Card>() {
                     @Override public void call(Card param) {
                         if (doneCount.incrementAndGet() == (fromBoard.size() + 1)) {
                             commitJoinAnimation(card, player, fromBoard, value);
@@ -438,11 +437,11 @@ public class AnimationDelegate {
                 final Interpolator interpolator = new DecelerateInterpolator();
                 animations.add(new Pair<Card, Animation>(card,
                         makeGlasspaneAnimation(card, destCoord[0], destCoord[1],
-                                interpolator, cardsToOffscreenRunnable)));
+                                interpolator, commitJoinCallback)));
                 for (Card card : fromBoard) {
                     animations.add(new Pair<Card, Animation>(card,
                             makeGlasspaneAnimation(card, destCoord[0], destCoord[1],
-                                    interpolator, cardsToOffscreenRunnable)));
+                                    interpolator, commitJoinCallback)));
                 }
                 for (Pair<Card, Animation> pair : animations) {
                     pair.first.startAnimation(pair.second);
@@ -614,13 +613,13 @@ public class AnimationDelegate {
     private static int getXCardOffsetForMoveStart(int playerType, int gp_w) {
         final int xOffset;
         switch (playerType) {
-            case 1:
+            case Player.PLAYER_TYPE_OTHER:
                 xOffset = -Hand.newWidthDp;
                 break;
-            case 2:
+            case Player.PLAYER_TYPE_OTHER2:
                 xOffset = (gp_w - Hand.newWidthDp) / 2;
                 break;
-            case 3:
+            case Player.PLAYER_TYPE_OTHER3:
                 xOffset = Hand.newWidthDp + gp_w;
                 break;
             default:
@@ -631,16 +630,16 @@ public class AnimationDelegate {
     /**
      * Only type 2 starts above the top, one card height up; types 1 and 3 start at the top edge.
      */
-    private static Integer getYCardOffsetForMoveStart(int playerType) {
-        final Integer yOffset;
+    private static int getYCardOffsetForMoveStart(int playerType) {
+        final int yOffset;
         switch (playerType) {
-            case 1:
+            case Player.PLAYER_TYPE_OTHER:
                 yOffset = 0;
                 break;
-            case 2:
+            case Player.PLAYER_TYPE_OTHER2:
                 yOffset = -Hand.newHeightDp;
                 break;
-            case 3:
+            case Player.PLAYER_TYPE_OTHER3:
                 yOffset = 0;
                 break;
             default:
@@ -730,12 +729,11 @@ public class AnimationDelegate {
                 toMarginY - fromMarginY);
         animation.setDuration(1250);
         animation.setInterpolator(new AccelerateDecelerateInterpolator());
-        final View finalTv = tv;
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override public void onAnimationStart(Animation animation)  { ; }
             @Override public void onAnimationEnd(Animation animation)    {
-                finalTv.clearAnimation();
-                glasspane.removeView(finalTv);
+                tv.clearAnimation();
+                glasspane.removeView(tv);
             }
             @Override public void onAnimationRepeat(Animation animation) { ; }
         });

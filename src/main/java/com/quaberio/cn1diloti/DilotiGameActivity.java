@@ -35,8 +35,10 @@ import com.quaberio.cn1diloti.controller.Player;
 import com.quaberio.cn1diloti.controller.StatusOriginator;
 import com.quaberio.cn1diloti.events.GameEvent;
 import com.quaberio.cn1diloti.events.GameEventResponder;
+import com.quaberio.cn1diloti.events.GameEventType;
 import com.quaberio.cn1diloti.events.Switchboard;
 import com.quaberio.cn1diloti.events.UIEvent;
+import com.quaberio.cn1diloti.events.UIEventType;
 import com.quaberio.cn1diloti.util.DialogTools;
 import com.quaberio.cn1diloti.util.DoubleClickListener;
 import com.quaberio.cn1diloti.util.LayoutTools;
@@ -167,7 +169,7 @@ public class DilotiGameActivity extends MyAppCompatActivity implements GameEvent
                                 // Double-clicks are ignored unless it is this player's turn.
                                 if (gestureDelegate.checkIfMyTurn()) {
                                     Card card = (Card) view;
-                                    switchboard.sendUIEvent(new UIEvent(4, me, card.cardModel));
+                                    switchboard.sendUIEvent(new UIEvent(UIEventType.REQ_DROP, me, card.cardModel));
                                 }
                             }
                         });
@@ -191,7 +193,7 @@ public class DilotiGameActivity extends MyAppCompatActivity implements GameEvent
                     controlPanel.requestLayout();
                 }
                 // Sent last so the game logic starts only after every view and delegate exists.
-                switchboard.sendUIEvent(new UIEvent(1, me));
+                switchboard.sendUIEvent(new UIEvent(UIEventType.ON_CREATE, me));
             }
         });
     }
@@ -205,7 +207,7 @@ public class DilotiGameActivity extends MyAppCompatActivity implements GameEvent
     @Override
     public void onDestroy() {
         // Tells the game logic first, then releases the ad views before the activity is torn down.
-        switchboard.sendUIEvent(new UIEvent(2));
+        switchboard.sendUIEvent(new UIEvent(UIEventType.ON_DESTROY));
         AdManager2.getInstance().destroyAdViews();
         super.onDestroy();
     }
@@ -256,13 +258,13 @@ public class DilotiGameActivity extends MyAppCompatActivity implements GameEvent
      */
     private static int getTintColorFor(int playerType) {
         switch (playerType) {
-            case 0:
+            case Player.PLAYER_TYPE_ME:
                 return Color.WHITE;
-            case 1:
+            case Player.PLAYER_TYPE_OTHER:
                 return R.color.other1;
-            case 2:
+            case Player.PLAYER_TYPE_OTHER2:
                 return R.color.other2;
-            case 3:
+            case Player.PLAYER_TYPE_OTHER3:
                 return R.color.other3;
             default:
                 throw new Error("impossible");
@@ -327,7 +329,7 @@ public class DilotiGameActivity extends MyAppCompatActivity implements GameEvent
         switch (gameEvent.eventType) {
             // Clears every card view before dealing; if triggerInterstitialAd returns false no ad
             // will call back, so the deal happens here instead.
-            case 1:
+            case GameEventType.SHUFFLE_AND_DEAL:
                 trafficLight.yellow();
                 board.clear();
                 hand.clear();
@@ -342,13 +344,13 @@ public class DilotiGameActivity extends MyAppCompatActivity implements GameEvent
                 }
                 break;
 
-            case 3:
+            case GameEventType.DEAL:
                 trafficLight.yellow();
                 Player nextPlayer = (Player) gameEvent.getPayload(0);
                 animationDelegate.deal(nextPlayer, false);
                 break;
 
-            case 4:
+            case GameEventType.DO_DROP:
                 trafficLight.red();
                 nextPlayer = (Player) gameEvent.getPayload(0);
                 CardModel cardToDropModel = (CardModel) gameEvent.getPayload(1);
@@ -360,7 +362,7 @@ public class DilotiGameActivity extends MyAppCompatActivity implements GameEvent
                 setStatus(gameEvent);
                 break;
 
-            case 5:
+            case GameEventType.DO_TAKE:
                 trafficLight.red();
                 nextPlayer  = (Player      ) gameEvent.getPayload(0);
                 CardModel c0Model = (CardModel) gameEvent.getPayload(1);
@@ -375,7 +377,7 @@ public class DilotiGameActivity extends MyAppCompatActivity implements GameEvent
                 setStatus(gameEvent);
                 break;
 
-            case 6:
+            case GameEventType.DO_JOIN:
                 trafficLight.red();
                 nextPlayer  = (Player      ) gameEvent.getPayload(0);
                 c0Model = (CardModel) gameEvent.getPayload(1);
@@ -389,19 +391,19 @@ public class DilotiGameActivity extends MyAppCompatActivity implements GameEvent
                 setStatus(gameEvent);
                 break;
 
-            case 7:
+            case GameEventType.RED_LIGHT:
                 trafficLight.red();
                 break;
-            case 8:
+            case GameEventType.YELLOW_LIGHT:
                 trafficLight.yellow();
                 break;
-            case 9:
+            case GameEventType.GREEN_LIGHT:
                 trafficLight.green();
                 break;
 
             // lastNumPlayers is updated here so later dialogs and the quit result match the game
             // just ended; closing the dialog sends UIEvent 9.
-            case 10:
+            case GameEventType.GAME_RESULTS:
                 trafficLight.yellow();
                 lastGameResults = (String)gameEvent.getPayload(0);
                 lastNumPlayers = me.numPlayers;
@@ -409,49 +411,49 @@ public class DilotiGameActivity extends MyAppCompatActivity implements GameEvent
                 DialogTools.shareableAlert(trafficLight.getContext(), "End Game", lastGameResults, lastNumPlayers == 4, new Runnable() {
                     @Override
                     public void run() {
-                        switchboard.sendUIEvent(new UIEvent(9));
+                        switchboard.sendUIEvent(new UIEvent(UIEventType.GAME_RESULT_WINDOW_CLOSE));
                     }
                 });
                 break;
 
-            case 11:
+            case GameEventType.MATCH_RESULTS:
                 lastMatchResults = (String)gameEvent.getPayload(0);
                 DialogTools.shareableAlert(trafficLight.getContext(), "End Match", lastMatchResults, lastNumPlayers == 4, new Runnable() {
                     @Override
                     public void run() {
-                        switchboard.sendUIEvent(new UIEvent(10));
+                        switchboard.sendUIEvent(new UIEvent(UIEventType.MATCH_RESULT_WINDOW_CLOSE));
                     }
                 });
                 break;
 
-            case 12:
+            case GameEventType.STATUS:
                 StatusOriginator originator = (StatusOriginator) gameEvent.getPayload(0);
                 String statusMsg = (String) gameEvent.getPayload(1);
                 statusButton.setStatus(originator, statusMsg);
                 break;
 
-            case 13:
+            case GameEventType.TIE_RESULTS:
                 trafficLight.yellow();
                 String alert = (String) gameEvent.getPayload(0);
                 DialogTools.shareableAlert(trafficLight.getContext(), "Alert", alert, lastNumPlayers == 4, new Runnable() {
                     @Override
                     public void run() {
-                        switchboard.sendUIEvent(new UIEvent(11));
+                        switchboard.sendUIEvent(new UIEvent(UIEventType.TIE_RESULT_WINDOW_CLOSE));
                     }
                 });
                 break;
 
-            case 14:
+            case GameEventType.VALIDATION_ERROR:
                 String errmsg = (String) gameEvent.getPayload(0);
                 statusButton.popupError(errmsg);
                 break;
 
-            case 15:
+            case GameEventType.STATUS_X1:
                 String newStatus = (String) gameEvent.getPayload(0);
                 statusButton.setStatusX1(newStatus);
                 break;
 
-            case 16:
+            case GameEventType.TURN:
                 Player playerToBolden = (Player) gameEvent.getPayload(0);
                 // Bold highlighting applies only to four-player games; all are unbolded first so
                 // only the current player stays bold, and me has no OtherPlayer entry.
@@ -465,7 +467,7 @@ public class DilotiGameActivity extends MyAppCompatActivity implements GameEvent
                 }
                 break;
 
-            case 17:
+            case GameEventType.POST_EVENT_TO_ANALYTICS:
                 String category = (String) gameEvent.getPayload(0);
                 String action = (String) gameEvent.getPayload(1);
                 String label = (String) gameEvent.getPayload(2);
@@ -506,9 +508,9 @@ public class DilotiGameActivity extends MyAppCompatActivity implements GameEvent
      */
     private void postModel(Player nextPlayer) {
         if (nextPlayer == null) {
-            switchboard.sendUIEvent(new UIEvent(8));
+            switchboard.sendUIEvent(new UIEvent(UIEventType.END_OF_DEAL));
         } else {
-            switchboard.sendUIEvent(new UIEvent(7, nextPlayer));
+            switchboard.sendUIEvent(new UIEvent(UIEventType.END_OF_MOVE, nextPlayer));
         }
         Map<Player, Pair<AtomicInteger, AtomicInteger>> joinInfo = new LinkedHashMap<Player, Pair<AtomicInteger, AtomicInteger>>();
         for (Player p : me.getAllPlayers()) {
@@ -527,7 +529,7 @@ public class DilotiGameActivity extends MyAppCompatActivity implements GameEvent
         }
         // Sends a full snapshot of the deck count, every hand, the face slots, the regular slots
         // and the join info.
-        switchboard.sendUIEvent(new UIEvent(3,
+        switchboard.sendUIEvent(new UIEvent(UIEventType.MODEL,
                 deck.getCount(), handInfo, board.faceslotsToModel(), regslotsModel, joinInfo));
     }
 
@@ -542,13 +544,13 @@ public class DilotiGameActivity extends MyAppCompatActivity implements GameEvent
         String verb;
         String rest;
         switch (gameEvent.eventType) {
-            case 4:
+            case GameEventType.DO_DROP:
                 verb = nextPlayer.verb("DROP");
                 rest = card.toString();
                 break;
 
-            case 5:
-                List<Card> cn = (List<Card>) gameEvent.getPayload(2);
+            case GameEventType.DO_TAKE:
+                List<CardModel> cn = (List<CardModel>) gameEvent.getPayload(2);
                 verb = nextPlayer.verb("TAKE");
                 rest = cn + " with " + card;
                 boolean isXeri = (Boolean) gameEvent.getPayload(3);
@@ -557,8 +559,8 @@ public class DilotiGameActivity extends MyAppCompatActivity implements GameEvent
                 }
                 break;
 
-            case 6:
-                cn = (List<Card>) gameEvent.getPayload(2);
+            case GameEventType.DO_JOIN:
+                cn = (List<CardModel>) gameEvent.getPayload(2);
                 int mult = (Integer) gameEvent.getPayload(3);
                 verb = nextPlayer.verb("JOIN");
                 rest = cn + " with " + card + " [" + mult + "]";
@@ -579,7 +581,6 @@ public class DilotiGameActivity extends MyAppCompatActivity implements GameEvent
         final int screenLayout = configuration.screenLayout;
         // Masks out the size bits, so the result can be compared against the SCREENLAYOUT_SIZE
         // constants.
-        final int screenSize = screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-        return screenSize;
+        return screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
     }
 }

@@ -15,6 +15,7 @@ import com.quaberio.cn1diloti.controller.CardModel;
 import com.quaberio.cn1diloti.controller.Player;
 import com.quaberio.cn1diloti.events.Switchboard;
 import com.quaberio.cn1diloti.events.UIEvent;
+import com.quaberio.cn1diloti.events.UIEventType;
 import com.quaberio.cn1diloti.util.DialogTools;
 import com.quaberio.cn1diloti.util.DoubleClickListener;
 import com.quaberio.cn1diloti.util.DoubleClickRecognizer;
@@ -172,7 +173,7 @@ public class GestureDelegate
             // With exactly one legal value the join is sent at once; with none or several the
             // dialog asks, enabling every value when none passed.
             if (joinValues.size() == 1)
-                switchboard.sendUIEvent(new UIEvent(6, me,
+                switchboard.sendUIEvent(new UIEvent(UIEventType.REQ_JOIN, me,
                         sel.cardModel, selectedFromBoard, joinValues.get(0)));
             else
             {
@@ -195,7 +196,7 @@ public class GestureDelegate
                              JoinDialog dialog = (JoinDialog) dismissed;
                              if (dialog.value != null)
                                  switchboard.sendUIEvent(new UIEvent(
-                                         6, me,
+                                         UIEventType.REQ_JOIN, me,
                                          sel.cardModel, selectedFromBoard,
                                          dialog.value, 550));
                          }
@@ -205,7 +206,7 @@ public class GestureDelegate
         }
         else
             switchboard.sendUIEvent(new UIEvent(
-                    5, me, selected.cardModel,
+                    UIEventType.REQ_TAKE, me, selected.cardModel,
                     selectedFromBoard));
     }
 

@@ -608,13 +608,13 @@ public class Board {
 
         private static int getBorderResourceFor(final int playerType) {
             switch (playerType) {
-                case 0:
+                case Player.PLAYER_TYPE_ME:
                     return R.drawable.join_for_me_border;
-                case 1:
+                case Player.PLAYER_TYPE_OTHER:
                     return R.drawable.join_for_other_border;
-                case 2:
+                case Player.PLAYER_TYPE_OTHER2:
                     return R.drawable.join_for_other2_border;
-                case 3:
+                case Player.PLAYER_TYPE_OTHER3:
                     return R.drawable.join_for_other3_border;
                 default:
                     throw new Error("impossible");
