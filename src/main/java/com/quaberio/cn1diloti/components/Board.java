@@ -242,7 +242,7 @@ public class Board {
 
     public boolean onTouchEventHandler(MotionEvent event) {
         boolean mark = true;
-        final boolean within = LayoutTools.contains(toplevel, (int) event.getRawX(), (int) event.getRawY());
+        final boolean within = LayoutTools.contains(toplevel, event.getRawX(), event.getRawY());
         final float x = event.getX();
         final float y = event.getY();
         // A drag starts only with ACTION_DOWN inside the board. Later MOVE and UP events count
@@ -566,7 +566,7 @@ public class Board {
                 params.setMargins(0, i != 0 ? offset : DOWNWARD_OFFSET_FOR_JOIN_LABEL, 0, 0);
 
                 if (i == 0) {
-                    params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                    params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 } else {
                     params.addRule(RelativeLayout.BELOW, cards[i - 1].getId());
                 }
@@ -581,7 +581,7 @@ public class Board {
 
                 final RelativeLayout.LayoutParams joinParams = new RelativeLayout.LayoutParams(DOWNWARD_OFFSET_FOR_JOIN_LABEL * 3 / 5, DOWNWARD_OFFSET_FOR_JOIN_LABEL * 3 / 5);
 
-                joinParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                joinParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 joinParams.setMargins(offsetLeft, DOWNWARD_OFFSET_FOR_JOIN_LABEL / 2 + DOWNWARD_OFFSET_FOR_JOIN_LABEL / 5, 0, 0);
 
                 addView(tv, joinParams);

@@ -41,7 +41,7 @@ public class Card
     {
         // A card built from xml has a null cardModel, so it is never rendered, and toString and
         // toDebugString would throw on it.
-        this( context, attrs, (CardModel)null );
+        this( context, attrs, null );
     }
 
     public Card(

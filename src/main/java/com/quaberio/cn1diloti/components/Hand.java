@@ -54,15 +54,15 @@ public class Hand
         final int[] sz = ImageTools.calcSize( toplevel.getContext(), R.drawable.bg1 );
         
         sz[0] = (int)( TypedValue.applyDimension(
-                        TypedValue.COMPLEX_UNIT_DIP, (float)( sz[0] ),
+                        TypedValue.COMPLEX_UNIT_DIP, sz[0],
                                 toplevel.getResources().getDisplayMetrics() ) );
         
         sz[1] = (int)( TypedValue.applyDimension(
-                        TypedValue.COMPLEX_UNIT_DIP, (float)( sz[1] ),
+                        TypedValue.COMPLEX_UNIT_DIP, sz[1],
                                 toplevel.getResources().getDisplayMetrics() ) );
         
         //the hand's width holds 6 cards and 7 margins, each margin a fraction of a card's width
-        newWidthDp = (int)( handWidthDp / ( 6 + ( 7 * .2f ) ) );
+        newWidthDp = (int)( handWidthDp / ( 6 + ( 7 * MARGIN_PERCENTAGE_OF_CARD_WIDTH ) ) );
         newMarginDp = (int)( newWidthDp * MARGIN_PERCENTAGE_OF_CARD_WIDTH );
         newHeightDp = (int)( ImageTools.calcHeightFromSize( newWidthDp, sz ) );
         
@@ -130,7 +130,7 @@ public class Hand
             card = cards.get( i );
             
             if( card != null &&
-                LayoutTools.contains( card, (int)x, (int)y ) )
+                LayoutTools.contains( card, x, y ) )
             {
                 retval = card;
                 break;

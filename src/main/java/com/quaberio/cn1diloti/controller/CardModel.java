@@ -17,16 +17,14 @@ public class CardModel {
 	final public String toString() {
 		StringBuilder sb = new StringBuilder();
 		sb.append(this.num).append(this.suit);
-		String result = sb.toString();
-		return result;
+		return sb.toString();
 	}
 
 	/**
 	 * Only "j", "q" and "k" count as face cards; rank comparison is case-sensitive.
 	 */
 	final public boolean isFaceCard() {
-		boolean result = num.equals("j") || num.equals("q") || num.equals("k");
-		return result;
+		return num.equals("j") || num.equals("q") || num.equals("k");
 	}
 
 	/**

@@ -48,12 +48,12 @@ public class DoubleClickRecognizer {
 					// Sliding window of the last four actions, oldest at index 0.
 					final ClickTimestamp[] lastFour = new ClickTimestamp[4];
 					for (;;) {
-						final ClickTimestamp secondTimestamp;
+						final ClickTimestamp latest;
 						try {
-							secondTimestamp = timestamps.take();
+							latest = timestamps.take();
 							// Shifts left by one and drops the oldest action.
 							System.arraycopy(lastFour, 1, lastFour, 0, 3);
-							lastFour[3] = secondTimestamp;
+							lastFour[3] = latest;
 							// Skipped until four actions have arrived, and again after each match
 							// clears the window.
 							if (lastFour[0] == null) continue;

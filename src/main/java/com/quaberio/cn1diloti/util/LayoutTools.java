@@ -47,7 +47,7 @@ public class LayoutTools {
 			RelativeLayout.LayoutParams params = newLayoutParams();
 			if (prevViewId != null) params.addRule(rule, prevViewId);
 			// Views that have no id are given one so that sibling rules can point at them.
-			if (view.getId() == -1) view.setId(generateViewId());
+			if (view.getId() == View.NO_ID) view.setId(generateViewId());
 			if (i == 0) {
 				params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, view.getId());
 			}
@@ -96,8 +96,7 @@ public class LayoutTools {
 
 	private static RelativeLayout.LayoutParams newLayoutParams(int w) {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, RelativeLayout.LayoutParams.MATCH_PARENT);
-		// The second argument is ignored by RelativeLayout for verb rules like CENTER_VERTICAL.
-		params.addRule(RelativeLayout.CENTER_VERTICAL, android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+		params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		return params;
 	}
 
@@ -144,12 +143,12 @@ public class LayoutTools {
 			@Override
 			public void onGlobalLayout() {
 				// Assumes the board sits two ViewGroup levels below the view whose size it copies.
-				ViewGroup parentsParent = (ViewGroup) boardLayout.getParent();
-				ViewGroup parent2 = (ViewGroup) parentsParent.getParent();
-				boardLayout.setMinimumWidth(parent2.getWidth());
-				boardLayout.setMinimumHeight(parent2.getHeight());
-				parentsParent.setMinimumWidth(parent2.getWidth());
-				parentsParent.setMinimumHeight(parent2.getHeight());
+				ViewGroup parent = (ViewGroup) boardLayout.getParent();
+				ViewGroup grandparent = (ViewGroup) parent.getParent();
+				boardLayout.setMinimumWidth(grandparent.getWidth());
+				boardLayout.setMinimumHeight(grandparent.getHeight());
+				parent.setMinimumWidth(grandparent.getWidth());
+				parent.setMinimumHeight(grandparent.getHeight());
 				// Removed after the first pass so that setting the minimum size does not trigger
 				// another run.
 				boardLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -173,12 +172,12 @@ public class LayoutTools {
 		rl.addView(v2, paramsUp);
 	}
 
-	public static GridLayout makeGridLayout(Context c, Collection<? extends View> cvvs) {
+	public static GridLayout makeGridLayout(Context c, Collection<? extends View> views) {
 		GridLayout gl = new GridLayout(c, null /*attrs*/);
 		gl.setRowCount(1);
 		// One row with a column per view, e.g. 5 views give 1x5 with 2px side margins each.
-		gl.setColumnCount(cvvs.size());
-		for (View view : cvvs) {
+		gl.setColumnCount(views.size());
+		for (View view : views) {
       GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
       layoutParams.setMargins(2, 0, 2, 0);
 			gl.addView(view, layoutParams);
@@ -187,12 +186,12 @@ public class LayoutTools {
 		return gl;
 	}
 
-	public static GridLayout makeGridLayoutVERT(Context c, Collection<? extends View> cvvs) {
+	public static GridLayout makeGridLayoutVERT(Context c, Collection<? extends View> views) {
 		GridLayout gl = new GridLayout(c, null /*attrs*/);
 		// One column with a row per view.
-		gl.setRowCount(cvvs.size());
+		gl.setRowCount(views.size());
 		gl.setColumnCount(1);
-		for (View view : cvvs) {
+		for (View view : views) {
       GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
 			gl.addView(view, layoutParams);
 		}
