@@ -23,7 +23,7 @@ class ApiErrorHandler implements Func<String, Void> {
         Log.e("ad api error", "param = " + param +
                 ".  Using: " + adManager.globalNetworkParam);
         appCompatActivity.trackEvent("Ads ApiError", param,
-                "Using " + adManager.globalNetworkParam, (long) 1);
+                "Using " + adManager.globalNetworkParam, 1L);
         return null;
     }
 }

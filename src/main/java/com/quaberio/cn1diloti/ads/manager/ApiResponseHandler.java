@@ -35,7 +35,7 @@ class ApiResponseHandler implements Func<String, Void> {
             Log.i("init", "Response too late: " + param + " ... using " +
                     adManager.globalNetwork);
             appCompatActivity.trackEvent("Ads Late", "Got: " + param,
-                    "Using " + adManager.globalNetwork.getClass().getName(), (long) 1);
+                    "Using " + adManager.globalNetwork.getClass().getName(), 1L);
 
         } else {
             try {
@@ -48,13 +48,13 @@ class ApiResponseHandler implements Func<String, Void> {
                 // Stored under "prevNetwork" for later reads of the settings.
                 editor.putString("prevNetwork", param);
                 editor.apply();
-                appCompatActivity.trackEvent("Ads", "Set", param, (long) 1);
+                appCompatActivity.trackEvent("Ads", "Set", param, 1L);
             } catch (final IOException ioe) {
                 ioe.printStackTrace();
                 Log.i("init", "IO exception caught for param " + param +
                         " ... defaulting to : " + adManager.globalNetworkParam);
                 appCompatActivity.trackEvent("Ads IOException", ioe.getMessage(),
-                        "Using " + adManager.globalNetworkParam, (long) 1);
+                        "Using " + adManager.globalNetworkParam, 1L);
             }
         }
         return null;

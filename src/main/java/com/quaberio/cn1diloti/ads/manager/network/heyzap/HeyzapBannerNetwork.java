@@ -47,8 +47,7 @@ public class HeyzapBannerNetwork extends AbstractBannerNetwork<HeyzapNetwork> {
             }
         });
 
-        // -1 is MATCH_PARENT in both dimensions, the same as in the other banner classes.
-        final ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        final ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         network.getBannerWrapper().addView(bannerAdView, params);
 
         // Load the adView
