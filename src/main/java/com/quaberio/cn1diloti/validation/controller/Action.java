@@ -27,7 +27,7 @@ public enum Action {
     }
 
     public final String toString(final boolean is_second_person) {
-        return is_second_person ? this.second_person.toString() : this.third_person.toString();
+        return is_second_person ? this.second_person : this.third_person;
     }
 
     /**

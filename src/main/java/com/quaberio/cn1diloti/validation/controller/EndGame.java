@@ -86,15 +86,12 @@ public class EndGame {
      * True when at least one user is automated.
      */
     private static boolean isAutomated(final List<User> users) {
-        final boolean z;
         for (final User user : users) {
             if (user.isAutomated()) {
-                z = true;
-                return z;
+                return true;
             }
         }
-        z = false;
-        return z;
+        return false;
     }
 
     public EndGameData toData() {

@@ -306,21 +306,21 @@ public class Game2 extends Observable implements Runnable {
      * Returns whether the move scored a xeri; only a take can. NOP and quit throw here.
      */
     public static boolean applyMove(final Board board, final Move move, final boolean can_xeri) {
-        final boolean applyDrop;
+        final boolean is_xeri;
         if (move.action == Action.d) {
-            applyDrop = applyDrop(board, move.user, move.hand_card);
+            is_xeri = applyDrop(board, move.user, move.hand_card);
         }
         else if (move.action == Action.t) {
-            applyDrop = applyTake(board, move.user, move.hand_card, move.board_cards, can_xeri);
+            is_xeri = applyTake(board, move.user, move.hand_card, move.board_cards, can_xeri);
         }
         else if (move.action == Action.j) {
-            applyDrop = applyJoin(board, move.user, move.hand_card, move.board_cards, move.join_value);
+            is_xeri = applyJoin(board, move.user, move.hand_card, move.board_cards, move.join_value);
         }
         else {
             throw new RuntimeException("impossible: move.action = " + move.action + ", move = " + move);
         }
 
-        return applyDrop;
+        return is_xeri;
     }
 
     private static boolean applyDrop(final Board board, final User user, final Card2 hand_card) {

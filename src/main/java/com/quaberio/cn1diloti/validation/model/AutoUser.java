@@ -386,9 +386,9 @@ public class AutoUser extends AbstractUser {
 							return size;
 						}
 					}
-					int size = move2.getPointCardPoints() - move1.getPointCardPoints();
-					if (size != 0) {
-						rank = size;
+					int points = move2.getPointCardPoints() - move1.getPointCardPoints();
+					if (points != 0) {
+						rank = points;
 					}
 				}
 				return rank;

@@ -43,12 +43,12 @@ public class Board {
 			this.is_soy = false;
 		}
 
-		private Slot(final User user, final Card2 i, final List<Card2> c, final int value, final boolean is_join) {
+		private Slot(final User user, final Card2 hand_card, final List<Card2> board_cards, final int value, final boolean is_join) {
 			this.user = user;
-			if (i != null) {
-				this.cards.add(i);
+			if (hand_card != null) {
+				this.cards.add(hand_card);
 			}
-			this.cards.addAll(c);
+			this.cards.addAll(board_cards);
 			this.value = value;
 			this.is_join = is_join;
 			// A slot is "soy" when its declared value differs from the face sum of its cards, e.g.
@@ -125,7 +125,7 @@ public class Board {
 	Board(final Board board) {
 		Slot si;
 		for (final Slot slot : board.board) {
-			si = new Slot(slot.user, (Card2) null, new LinkedList<Card2>(slot.cards), slot.value, slot.is_join);
+			si = new Slot(slot.user, null, new LinkedList<Card2>(slot.cards), slot.value, slot.is_join);
 			this.board.add(si);
 			if (slot.user != null) {
 				this.joins.put(slot.user, si);
@@ -142,10 +142,10 @@ public class Board {
 		this.board.add(new Slot(c));
 	}
 
-	public final synchronized void addCards(final User user, final Card2 i, final List<Card2> c,
+	public final synchronized void addCards(final User user, final Card2 hand_card, final List<Card2> board_cards,
 			final int join_value) {
 		final Slot si;
-		si = new Slot(user, i, c, join_value, true);
+		si = new Slot(user, hand_card, board_cards, join_value, true);
 		this.board.add(si);
 		this.joins.put(user, si);
 	}
@@ -243,30 +243,30 @@ public class Board {
 	 * Consumes the given list: the slots it fully covers are taken as they are, and every leftover
 	 * card becomes a new single slot.
 	 */
-	private List<Slot> toSlots(final List<Card2> i) {
+	private List<Slot> toSlots(final List<Card2> cards) {
 		final List<Slot> retval = new LinkedList<Slot>();
 		for (final Slot si : this.board) {
-			if (i.containsAll(si.cards)) {
+			if (cards.containsAll(si.cards)) {
 				retval.add(si);
-				i.removeAll(si.cards);
+				cards.removeAll(si.cards);
 			}
 		}
 		Slot si;
-		for (final Card2 card : i) {
+		for (final Card2 card : cards) {
 			si = new Slot(card);
 			retval.add(si);
 		}
 		return retval;
 	}
 
-	public final boolean candidateExists(final Card2 card, final List<Card2> i, final Card2... special) {
-		final List<Slot> slots = toSlots(new LinkedList<Card2>(i));
+	public final boolean candidateExists(final Card2 card, final List<Card2> board_cards, final Card2... special) {
+		final List<Slot> slots = toSlots(new LinkedList<Card2>(board_cards));
 		return findCandidate(card, slots, special);
 	}
 
-	private static int sum(final Collection<Slot> si) {
+	private static int sum(final Collection<Slot> slots) {
 		int sum = 0;
-		for (final Slot s : si) {
+		for (final Slot s : slots) {
 			sum += s.value.intValue();
 		}
 		return sum;
@@ -349,8 +349,8 @@ public class Board {
 	 * retry keeps one more slot at each end out of the pairing, but the method returns at the end
 	 * of the first pass, so the loop body runs only once.
 	 */
-	private static final boolean findCandidate(final Card2 board_card, final List<Slot> slots, final Card2 special[]) {
-		final int target = board_card.value;
+	private static final boolean findCandidate(final Card2 take_card, final List<Slot> slots, final Card2 special[]) {
+		final int target = take_card.value;
 		// targets of interest: <=13 since our cards only go up to 13.
 		int num_exceptions = 0;
 		do {

@@ -98,11 +98,11 @@ public class Card2 {
 		// This key multiplies the suit character's code, e.g. 'h', not the suit index 0 to 3, so
 		// it never matches the ordinal built by the other constructor, and the same card can be
 		// stored under two keys.
-		final int ordinal = suit * 13 + num - 1;
-		if (warehouse.indexOfKey(ordinal) < 0) {
-			warehouse.put(ordinal,new Card2(num, suit));
+		final int key = suit * 13 + num - 1;
+		if (warehouse.indexOfKey(key) < 0) {
+			warehouse.put(key,new Card2(num, suit));
 		}
-		return warehouse.get(ordinal);
+		return warehouse.get(key);
 	}
 
 	public static Card2 getWithSparseArray(final int ordinal) {
@@ -113,11 +113,11 @@ public class Card2 {
 	}
 
 	public static Card2 getWithMap(final int num, final char suit) {
-		final int ordinal = suit * 13 + num - 1;
-		if (!warehouseMap.containsKey(ordinal)) {
-			warehouseMap.put(ordinal,new Card2(num, suit));
+		final int key = suit * 13 + num - 1;
+		if (!warehouseMap.containsKey(key)) {
+			warehouseMap.put(key,new Card2(num, suit));
 		}
-		return warehouseMap.get(ordinal);
+		return warehouseMap.get(key);
 	}
 
 	public static Card2 getWithMap(final int ordinal) {

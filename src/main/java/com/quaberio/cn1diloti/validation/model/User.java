@@ -25,13 +25,13 @@ public interface User {
 
 	boolean handContains(Card2 card);
 
-	Deck2 createDeck(int max_num);
+	Deck2 createDeck(int game_count);
 
 	void clearHand();
 
 	void claim(Card2 card);
 
-	void claim(List<Card2> children);
+	void claim(List<Card2> board_cards);
 	
 	void claimXeri();
 
@@ -40,9 +40,9 @@ public interface User {
 	void removeCardFromHand(Card2 card);
 
 	/**
-	 * temp may be used as a probe card for the lookup; the result is the matching hand card.
+	 * Returns a hand card of the value other than exclude, or null when there is none.
 	 */
-	Card2 getValueFromHand(int value, Card2 temp);
+	Card2 getValueFromHand(int value, Card2 exclude);
 
 	boolean handIsEmpty();
 
@@ -53,15 +53,15 @@ public interface User {
 	/**
 	 * Called at game end with the cards left on the board.
 	 */
-	void postEndOfGameTake(String stoningName, boolean isPlayer, List<Card2> board);
+	void postEndOfGameTake(String user_tostring, boolean is_third_person, List<Card2> cards);
 
-	Move getAutoMove(Board board, int score) throws ParseException;
+	Move getAutoMove(Board board, int move_number) throws ParseException;
 
-	void postMove(Move move, int score, boolean is_basra);
+	void postMove(Move move, int move_number, boolean is_xeri);
 
-	Move getMove(int score) throws IOException;
+	Move getMove(int move_number) throws IOException;
 
-	void gameEnd(EndGame stoning);
+	void gameEnd(EndGame end_game);
 
 	void reset();
 	

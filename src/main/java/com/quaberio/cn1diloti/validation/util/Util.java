@@ -16,8 +16,8 @@ public class Util {
 
 	private static final Map<String, Class<?>> classes = new HashMap<String, Class<?>>();
 
-	public static void register(String pieceId, Class<?> clazz) {
-		classes.put(pieceId, clazz);
+	public static void register(String id, Class<?> clazz) {
+		classes.put(id, clazz);
 	}
 
 	/**
